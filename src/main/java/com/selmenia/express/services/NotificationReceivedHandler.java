@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import com.selmenia.express.R;
 import com.selmenia.express.manager.PrefManager;
 import com.selmenia.express.ui.activity.ArticleActivity;
-import com.selmenia.express.ui.activity.MainActivity;
+import com.selmenia.express.MainActivity;
 import com.selmenia.express.ui.activity.VideoActivity;
 import com.selmenia.express.util.Log;
 import com.onesignal.OSNotification;

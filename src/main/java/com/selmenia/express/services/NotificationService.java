@@ -83,9 +83,9 @@ public class NotificationService extends Service {
                         // Show the server message only if it differs from the last one seen
                         if(response.getInt("notification")==1){
                             // This class only reads the "timestamp" preference and passes the
-                            // value on as an extra. Until something stores it, the same message
-                            // opens again on every five-minute poll. A missing "notification" or
-                            // "timestamp" key throws and is only printed.
+                            // value on as an extra; NotificationActivity stores it, so the same
+                            // message opens once. A missing "notification" or "timestamp" key
+                            // throws and is only printed.
                             if(!response.getString("timestamp").equalsIgnoreCase(prf.getString("timestamp"))){
                                 Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
                                 intent.putExtra("msg", response.getString("notification_text"));

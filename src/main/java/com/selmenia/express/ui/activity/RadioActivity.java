@@ -1,6 +1,7 @@
 package com.selmenia.express.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -27,7 +29,9 @@ import com.google.android.gms.ads.AdView;
 import com.selmenia.express.R;
 import com.selmenia.express.adapter.RadioAdapter;
 import com.selmenia.express.api.Radio;
+import com.selmenia.express.manager.ItemRadio;
 import com.selmenia.express.manager.PrefManager;
+import com.selmenia.express.manager.RadiophonyService;
 import com.selmenia.express.util.Helper;
 import com.selmenia.express.util.RecyclerItemClickListener;
 import com.selmenia.express.util.UnCaughtException;
@@ -242,9 +246,11 @@ public class RadioActivity extends AppCompatActivity {
                 if (!isPlaying()) {
 
                     if (urlToPlay.length() <= 0) {
-
+                        Toast.makeText(RadioActivity.this, "No Radio to play", Toast.LENGTH_SHORT).show();
                     } else {
-
+                        RadiophonyService.initialize(RadioActivity.this, new ItemRadio(radioName, radioSlogan, urlToPlay), 0);
+                        startService(new Intent(RadioActivity.this, RadiophonyService.class));
+                        updateButtons();
                     }
 
 
@@ -319,7 +325,7 @@ public class RadioActivity extends AppCompatActivity {
     }
 
     private boolean isPlaying() {
-        return false;
+        return RadiophonyService.getInstance().isPlaying();
     }
 
 
