@@ -63,6 +63,12 @@ public final class StubServer {
         server.start();
     }
 
+    /** A test's own call: the servers stop answering until start() is called again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     /** A test's own call: the payment with this reference went through. */
     public static void markPaid(String reference) {
         String[] payment = payments.get(reference);

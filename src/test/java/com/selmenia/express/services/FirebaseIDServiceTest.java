@@ -10,11 +10,13 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 /** J5: a refreshed Firebase token is registered with the news backend through Retrofit. */
 public class FirebaseIDServiceTest extends AppTest {
 
     @Test
-    public void refreshedTokenIsRegisteredOnce() {
+    public void refreshedTokenIsRegisteredOnce() throws Exception {
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -24,8 +26,13 @@ public class FirebaseIDServiceTest extends AppTest {
             waitFor(() -> printed.toString().contains("News App : Device registered"));
             Robolectric.buildService(FirebaseIDService.class, event).create().startCommand(0, 2);
             waitFor(() -> printed.toString().contains("News App : Device already registered"));
+
+            StubServer.stop();
+            Robolectric.buildService(FirebaseIDService.class, event).create().startCommand(0, 3);
+            waitFor(() -> printed.toString().contains("News App : Failed to connect"));
         } finally {
             System.setOut(console);
+            StubServer.start();
         }
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -74,6 +77,15 @@ public class RadioScreensTest extends AppTest {
         assertEquals(DataSource.toDataSource(app, Uri.parse("https://app.station-feed.example/radio/streams/coast")),
                 players.get(players.size() - 1).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+    }
+
+    @Test
+    public void radioActivitySaysWhenOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(RadioActivity.class).setup();
+        assertEquals("Please make sure you have an active internet connection!", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
