@@ -47,11 +47,12 @@ public class RadiophonyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (station != null) {
+        // The station's player is already loaded when a screen initialised it; after a stop it is loaded again.
+        if (player == null && station != null) {
             initialize(this, station, which);
-            if (player != null) {
-                player.prepareAsync();
-            }
+        }
+        if (player != null) {
+            player.prepareAsync();
         }
         return START_NOT_STICKY;
     }
