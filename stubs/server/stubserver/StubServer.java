@@ -41,6 +41,8 @@ public final class StubServer {
     /** device id -> {status, start, end} */
     private static final Map<String, String[]> devices = new ConcurrentHashMap<>();
     private static final AtomicInteger references = new AtomicInteger();
+    /** A test's own switch: the news backend answers device registration with HTTP 500. */
+    public static volatile boolean failing;
 
     /** Starts the server once for this JVM. */
     public static synchronized void start() throws Exception {
@@ -98,7 +100,8 @@ public final class StubServer {
             body = Files.isRegularFile(image) ? Files.readAllBytes(image) : new byte[0];
             code = body.length > 0 ? 200 : 404;
         } else if (path.equals("/app/api/device/add")) {
-            body = addDevice(params.getOrDefault("token", "")).getBytes(StandardCharsets.UTF_8);
+            body = failing ? new byte[0] : addDevice(params.getOrDefault("token", "")).getBytes(StandardCharsets.UTF_8);
+            code = failing ? 500 : 200;
         } else if (path.startsWith("/api/v1/subscription/")) {
             String action = path.substring("/api/v1/subscription/".length());
             String answer = subscription(action, params);

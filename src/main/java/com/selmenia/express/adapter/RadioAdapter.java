@@ -23,12 +23,15 @@ import java.util.List;
 public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> {
     private final Context context;
     private final List<Radio> radios;
-    private final RequestQueue queue;
+    /** One queue for every list, so a screen opened again starts no new worker threads. */
+    private static RequestQueue queue;
 
     public RadioAdapter(Context context, List<Radio> radios) {
         this.context = context;
         this.radios = radios;
-        this.queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -35,8 +35,10 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         callback.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                Log.v(TAG, "News App : "+response.body().getMessage());
-                System.out.println("News App : "+response.body().getMessage());
+                // An HTTP error status has no parsed body, so its status text is logged instead.
+                String message = response.body() != null ? response.body().getMessage() : response.message();
+                Log.v(TAG, "News App : "+message);
+                System.out.println("News App : "+message);
             }
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {

@@ -100,9 +100,9 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
         intent.putExtra("comment_article", comment);
         intent.putExtra("category_article", category);
 
-        // Request code 0 is shared by every notification from this class. FLAG_ONE_SHOT lets the
-        // intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The id is the request code, so each item's notification keeps its own extras.
+        // FLAG_ONE_SHOT lets the intent be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(id), intent, PendingIntent.FLAG_ONE_SHOT);
 
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
 
@@ -127,8 +127,8 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The article id doubles as the notification id, so a repeat push for the same id replaces
-        // the earlier one. A non-numeric id throws NumberFormatException here, after the image
-        // download.
+        // the earlier one. A non-numeric id throws NumberFormatException at the request code above,
+        // after the image download.
         notificationManager.notify(Integer.parseInt(id), notificationBuilder.build());
     }
 
@@ -187,7 +187,7 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
         intent.putExtra("created_article", time);
         intent.putExtra("comment_article", comment);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(id), intent, PendingIntent.FLAG_ONE_SHOT);
 
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
 
@@ -227,6 +227,8 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

@@ -55,6 +55,7 @@ public class SubscriptionService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 

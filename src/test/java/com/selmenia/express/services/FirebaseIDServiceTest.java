@@ -27,11 +27,16 @@ public class FirebaseIDServiceTest extends AppTest {
             Robolectric.buildService(FirebaseIDService.class, event).create().startCommand(0, 2);
             waitFor(() -> printed.toString().contains("News App : Device already registered"));
 
-            StubServer.stop();
+            StubServer.failing = true;
             Robolectric.buildService(FirebaseIDService.class, event).create().startCommand(0, 3);
+            waitFor(() -> printed.toString().contains("News App : Internal Server Error"));
+
+            StubServer.stop();
+            Robolectric.buildService(FirebaseIDService.class, event).create().startCommand(0, 4);
             waitFor(() -> printed.toString().contains("News App : Failed to connect"));
         } finally {
             System.setOut(console);
+            StubServer.failing = false;
             StubServer.start();
         }
     }

@@ -3,6 +3,7 @@ package com.selmenia.express.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,11 +17,15 @@ import com.selmenia.express.R;
 import com.selmenia.express.ui.activity.NotificationActivity;
 import com.selmenia.express.ui.activity.UpdateActivity;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
@@ -36,12 +41,20 @@ public class PollingServicesTest extends AppTest {
     @Test
     public void newerVersionOpensTheUpdatePrompt() throws Exception {
         serve("109", 1, "t1");
-        Robolectric.buildService(AppService.class).create();
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create();
         Intent intent = opened();
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
 
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
         assertEquals(AppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // once destroyed, the service polls no more
+        service.destroy();
+        Field timer = AppService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(service.get())).schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
         update.onBackPressed();
         assertFalse(update.isFinishing());
         update.findViewById(R.id.btnDownload).performClick();

@@ -74,6 +74,8 @@ public class PushNotificationTest extends AppTest {
         Intent article = opens(shadowOf(manager).getNotification(7));
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("Budget passed", text(shadowOf(manager).getNotification(7), R.id.text_View_title_notif_item));
+        push(post("article", "10"));
+        assertEquals("10", opens(shadowOf(manager).getNotification(10)).getStringExtra("id_article"));
         ArticleActivity articleScreen = Robolectric.buildActivity(ArticleActivity.class, article).setup().get();
         assertEquals("Budget passed", ((TextView) articleScreen.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("120", ((TextView) articleScreen.findViewById(R.id.txtViews)).getText().toString());

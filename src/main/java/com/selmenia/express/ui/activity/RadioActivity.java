@@ -178,6 +178,13 @@ public class RadioActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        queue.stop();
+        super.onDestroy();
+    }
+
     //Play the radio selected in the list
     public void LoadRadio(Context ctx, String RadioID, Bitmap logo, String name, String freq, String location, String city, String url)
     {
