@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * knows no such device or cannot be reached.
  */
 public class Subscription {
-    private String deviceID, start, end, status;
+    private String deviceID;
 
     public String getDeviceID() {
         return deviceID;
@@ -27,9 +27,6 @@ public class Subscription {
                 + URLEncoder.encode(deviceID, "UTF-8")).openStream()) {
             JSONObject object = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             subscription.deviceID = object.optString("device_id", null);
-            subscription.start = object.optString("start", null);
-            subscription.end = object.optString("end", null);
-            subscription.status = object.optString("status", null);
         } catch (Exception e) {
             Log.d("Subscription", "Cannot load the subscription: " + e);
         }
