@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmenia.express.R;
 import com.selmenia.express.api.Radio;
+import com.selmenia.express.config.Config;
 
 import java.util.List;
 
@@ -23,15 +22,10 @@ import java.util.List;
 public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> {
     private final Context context;
     private final List<Radio> radios;
-    /** One queue for every list, so a screen opened again starts no new worker threads. */
-    private static RequestQueue queue;
 
     public RadioAdapter(Context context, List<Radio> radios) {
         this.context = context;
         this.radios = radios;
-        if (queue == null) {
-            queue = Volley.newRequestQueue(context.getApplicationContext());
-        }
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -65,7 +59,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.ViewHolder> 
         holder.region.setText(radio.getRegion());
         holder.url.setText(radio.getUrl());
         holder.img.setImageResource(R.drawable.ic_launcher);
-        queue.add(new ImageRequest(radio.getImage(), holder.img::setImageBitmap, 0, 0,
+        Config.queue(context).add(new ImageRequest(radio.getImage(), holder.img::setImageBitmap, 0, 0,
                 ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, null));
     }
 

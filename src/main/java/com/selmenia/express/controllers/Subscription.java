@@ -7,11 +7,10 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmenia.express.MainActivity;
+import com.selmenia.express.config.Config;
 import com.selmenia.express.manager.PrefManager;
 import com.selmenia.express.services.SubscriptionService;
 import com.selmenia.express.ui.activity.SubscribeActivity;
@@ -29,15 +28,6 @@ import org.json.JSONObject;
  */
 public class Subscription {
     private static final String URL = "https://payments.example/api/v1/subscription/";
-    private static RequestQueue queue;
-
-    private static synchronized RequestQueue queue(Context context) {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return queue;
-    }
-
     private static String encode(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -68,7 +58,7 @@ public class Subscription {
     public static void paySubscription(final Activity activity, final String deviceID, final String channel, final String phone,
                                        final String token, final String email, final int months) {
         final ProgressDialog progressDialog = showProgress(activity);
-        queue(activity).add(new StringRequest(Request.Method.POST, URL + "pay", response -> {
+        Config.queue(activity).add(new StringRequest(Request.Method.POST, URL + "pay", response -> {
             progressDialog.dismiss();
             try {
                 JSONObject object = new JSONObject(response);
@@ -113,7 +103,7 @@ public class Subscription {
 
     private static void check(final Activity activity, String url, final boolean close) {
         final ProgressDialog progressDialog = showProgress(activity);
-        queue(activity).add(new JsonObjectRequest(Request.Method.GET, url, null, response -> {
+        Config.queue(activity).add(new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             progressDialog.dismiss();
             if (response.optString("status").equals("active")) {
                 new PrefManager(activity).setString("subscription_end", response.optString("end"));
@@ -133,7 +123,7 @@ public class Subscription {
 
     /** Sends a device whose subscription is not active to SubscribeActivity. */
     public static void loadSubscriptionService(final Context context, String deviceID) {
-        queue(context).add(new JsonObjectRequest(Request.Method.GET, URL + "status?device_id=" + encode(deviceID), null, response -> {
+        Config.queue(context).add(new JsonObjectRequest(Request.Method.GET, URL + "status?device_id=" + encode(deviceID), null, response -> {
             if (!response.optString("status").equals("active")) {
                 Intent intent = new Intent(context, SubscribeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmenia.express.R;
+import com.selmenia.express.config.Config;
 
 /**
  * Shows the article a push notification opened, from its extras.
@@ -29,7 +29,7 @@ public class ArticleActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtLikes)).setText(getIntent().getStringExtra("likes"));
         ((TextView) findViewById(R.id.txtComment)).setText(getIntent().getStringExtra("comment_article"));
         ImageView image = (ImageView) findViewById(R.id.imgArticle);
-        Volley.newRequestQueue(this).add(new ImageRequest(getIntent().getStringExtra("image_article"), image::setImageBitmap,
+        Config.queue(this).add(new ImageRequest(getIntent().getStringExtra("image_article"), image::setImageBitmap,
                 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, null));
     }
 }

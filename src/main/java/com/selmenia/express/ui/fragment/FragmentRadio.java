@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.selmenia.express.R;
 import com.selmenia.express.adapter.RadioAdapter;
 import com.selmenia.express.api.Radio;
@@ -55,7 +54,7 @@ public class FragmentRadio extends Fragment {
         }));
 
         // A station that lacks a key is skipped; the others are still listed.
-        Volley.newRequestQueue(getActivity()).add(new JsonArrayRequest(Request.Method.GET, "https://app.station-feed.example/radio/api/radios.php", null,
+        Config.queue(getActivity()).add(new JsonArrayRequest(Request.Method.GET, "https://app.station-feed.example/radio/api/radios.php", null,
                 (JSONArray response) -> {
                     for (int i = 0; i < response.length(); i++) {
                         try {
