@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** J5: a refreshed Firebase token is registered with the news backend through Retrofit. */
+/** A refreshed Firebase token is registered with the news backend through Retrofit. */
 public class FirebaseIDServiceTest extends AppTest {
 
     @Test

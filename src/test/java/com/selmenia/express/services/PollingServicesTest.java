@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
-/** J2 and J3: AppService and NotificationService poll app.php and open the update prompt or the server message. */
+/** AppService and NotificationService poll app.php and open the update prompt or the server message. */
 public class PollingServicesTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

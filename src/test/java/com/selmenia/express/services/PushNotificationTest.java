@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: OneSignal pushes reach the handler that the app's start registers and become notifications. */
+/** OneSignal pushes reach the handler that the app's start registers and become notifications. */
 public class PushNotificationTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8 and J9: live TV plays its stream in the JC player, YouTubeActivity loads its video id. */
+/** Live TV plays its stream in the JC player, YouTubeActivity loads its video id. */
 public class PlayersTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J6 and J7: both radio screens list the feed's stations and play a tapped one through RadiophonyService. */
+/** Both radio screens list the feed's stations and play a tapped one through RadiophonyService. */
 public class RadioScreensTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J10 to J12: checkout through the billing stand-in, which answers unpaid until a test marks a payment paid. */
+/** Checkout through the billing stand-in, which answers unpaid until a test marks a payment paid. */
 public class SubscriptionTest extends AppTest {
 
     private static SubscribeActivity subscribe(String deviceID) {
