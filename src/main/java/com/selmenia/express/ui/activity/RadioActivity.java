@@ -86,8 +86,6 @@ public class RadioActivity extends AppCompatActivity {
         TitleHeader.setText(R.string.live_radio);
 
         BackButton = (ImageView) findViewById(R.id.ivBackButton);
-
-        BackButton = (ImageView) findViewById(R.id.ivBackButton);
         BackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +243,6 @@ public class RadioActivity extends AppCompatActivity {
         }));
 
         //Initialise Button
-        buttonPlayStop = (Button) findViewById(R.id.btn_playstop);
         buttonPlayStop = (Button) findViewById(R.id.btn_playstop);
         buttonPlayStop.setOnClickListener(new View.OnClickListener() {
             @Override

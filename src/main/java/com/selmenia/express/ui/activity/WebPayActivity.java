@@ -68,7 +68,6 @@ public class WebPayActivity extends AppCompatActivity {
         prf = new PrefManager(getApplicationContext());
         stopService(new Intent(this, SubscriptionService.class));
 
-        mWebView = (WebView) findViewById(R.id.webView);
         mWebView.setInitialScale(1);
         // This is set to false here and to true further down; the later call is the one that takes
         // effect.
