@@ -106,8 +106,6 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
 
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
 
-        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-
         remoteView.setImageViewBitmap(R.id.image_view_notif_item, result_bitmap);
         remoteView.setTextViewText(R.id.text_View_title_notif_item, title);
         remoteView.setTextViewText(R.id.text_view_time_notif_item, time);
@@ -142,8 +140,6 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
-
-        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
         remoteView.setImageViewBitmap(R.id.image_view_notif_item, result_bitmap);
         remoteView.setTextViewText(R.id.text_View_title_notif_item, message);
@@ -190,8 +186,6 @@ public class NotificationReceivedHandler implements OneSignal.NotificationReceiv
         PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(id), intent, PendingIntent.FLAG_ONE_SHOT);
 
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
-
-        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
         remoteView.setImageViewBitmap(R.id.image_view_notif_item, result_bitmap);
         remoteView.setTextViewText(R.id.text_View_title_notif_item, title);
