@@ -68,7 +68,7 @@ public class RadiosActivity extends AppCompatActivity implements SwipeRefreshLay
         Fragment fragment = null;
         // Built by reflection. A failure is only printed.
         try {
-            fragment = (Fragment) FragmentRadio.class.newInstance();
+            fragment = FragmentRadio.class.newInstance();
 
         } catch (Exception e) {
             e.printStackTrace();

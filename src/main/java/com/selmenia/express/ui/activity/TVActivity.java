@@ -30,7 +30,7 @@ public class TVActivity extends AppCompatActivity {
 
             String url = getIntent().getExtras().getString("tv_url");
             jcVideoPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.custom_videoplayer_standard);
-            jcVideoPlayerStandard.setUp(url, 2, "");
+            jcVideoPlayerStandard.setUp(url, JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "");
             // Simulates a tap on start so playback begins without user action.
             jcVideoPlayerStandard.startButton.performClick();
 
