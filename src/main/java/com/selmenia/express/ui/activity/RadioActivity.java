@@ -124,12 +124,12 @@ public class RadioActivity extends AppCompatActivity {
                                 String location = object.getString("radio_location");
                                 String city = object.getString("radio_city");
                                 String region = object.getString("radio_region");
-                                String url1 = object.getString("radio_url");
+                                String radioUrl = object.getString("radio_url");
                                 // radio_logo holds only a file name, joined to the images path,
                                 // e.g. "a.png" becomes ".../radio/images/a.png".
                                 String image = "https://app.station-feed.example/radio/images/" + object.getString("radio_logo");
 
-                                Radio radio = new Radio(id,image, title, slogan,location,city,region,url1);
+                                Radio radio = new Radio(id,image, title, slogan,location,city,region,radioUrl);
                                 radio_list.add(radio);
 
                             } catch (JSONException e) {

@@ -112,11 +112,11 @@ public class SubscribeActivity extends AppCompatActivity {
         final SimpleDateFormat valformat = new SimpleDateFormat("yyyy-MM-dd");
         startDate = format.format(currentTime);
         valstartDate = valformat.format(currentTime);
-        final Calendar c2 = Calendar.getInstance();
-        c2.add(Calendar.MONTH, 1);
-        Date dt = c2.getTime();
-        endDate = format.format(dt);
-        valendDate = valformat.format(dt);
+        final Calendar endCalendar = Calendar.getInstance();
+        endCalendar.add(Calendar.MONTH, 1);
+        Date end = endCalendar.getTime();
+        endDate = format.format(end);
+        valendDate = valformat.format(end);
         txtDuration.setText("Duration: "+startDate+" - "+endDate);
 
         // Each branch sets the end date to now plus N months and sets duration to N. An unmatched
@@ -124,26 +124,26 @@ public class SubscribeActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.rbn1m) {
-                    final Calendar c22 = Calendar.getInstance();
-                    c22.add(Calendar.MONTH, 1);
-                    Date dr = c22.getTime();
-                    endDate = format.format(dr);
-                    valendDate = valformat.format(dr);
+                    final Calendar endCalendar = Calendar.getInstance();
+                    endCalendar.add(Calendar.MONTH, 1);
+                    Date end = endCalendar.getTime();
+                    endDate = format.format(end);
+                    valendDate = valformat.format(end);
                     duration = 1;
                 }
                 else if(checkedId == R.id.rbn2m) {
-                    final Calendar c22 = Calendar.getInstance();
-                    c22.add(Calendar.MONTH, 2);
-                    Date dr = c22.getTime();
-                    endDate = format.format(dr);
-                    valendDate = valformat.format(dr);
+                    final Calendar endCalendar = Calendar.getInstance();
+                    endCalendar.add(Calendar.MONTH, 2);
+                    Date end = endCalendar.getTime();
+                    endDate = format.format(end);
+                    valendDate = valformat.format(end);
                     duration = 2;
                 }else if(checkedId == R.id.rbn3m) {
-                    final Calendar c22 = Calendar.getInstance();
-                    c22.add(Calendar.MONTH, 3);
-                    Date dr = c22.getTime();
-                    endDate = format.format(dr);
-                    valendDate = valformat.format(dr);
+                    final Calendar endCalendar = Calendar.getInstance();
+                    endCalendar.add(Calendar.MONTH, 3);
+                    Date end = endCalendar.getTime();
+                    endDate = format.format(end);
+                    valendDate = valformat.format(end);
                     duration = 3;
                 }
 
@@ -252,10 +252,10 @@ public class SubscribeActivity extends AppCompatActivity {
         if(channel.equals("VODAFONE_CASH"))
         {
 
-            final AlertDialog dialogBuilder = new AlertDialog.Builder(SubscribeActivity.this).create();
+            final AlertDialog dialog = new AlertDialog.Builder(SubscribeActivity.this).create();
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.vodafone_token, null);
-            dialogBuilder.setCancelable(false);
+            dialog.setCancelable(false);
 
             final EditText txtToken = (EditText) dialogView.findViewById(R.id.txtToken);
             Button btnSubmit = (Button) dialogView.findViewById(R.id.btnSubmit);
@@ -264,7 +264,7 @@ public class SubscribeActivity extends AppCompatActivity {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogBuilder.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -277,15 +277,15 @@ public class SubscribeActivity extends AppCompatActivity {
                         txtToken.setError("Invalid Token Number! Requires more than 1 character");
                     }else {
 
-                        dialogBuilder.dismiss();
+                        dialog.dismiss();
 
                         vCashToken = txtToken.getText().toString().trim();
                         Subscription.paySubscription(SubscribeActivity.this, deviceID, channel, phone, vCashToken, "support@billing.example", duration);
                     }
                 }
             });
-            dialogBuilder.setView(dialogView);
-            dialogBuilder.show();
+            dialog.setView(dialogView);
+            dialog.show();
         }else {
             Subscription.paySubscription(SubscribeActivity.this, deviceID, channel, phone, "####", "support@billing.example", duration);
         }
@@ -318,10 +318,10 @@ public class SubscribeActivity extends AppCompatActivity {
      */
     private void CardPayment() {
 
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(SubscribeActivity.this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(SubscribeActivity.this).create();
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.cc_email, null);
-        dialogBuilder.setCancelable(false);
+        dialog.setCancelable(false);
 
         final EditText txtPhone = (EditText) dialogView.findViewById(R.id.txtPhone);
         final EditText txtEmail = (EditText) dialogView.findViewById(R.id.txtEmail);
@@ -331,7 +331,7 @@ public class SubscribeActivity extends AppCompatActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -346,7 +346,7 @@ public class SubscribeActivity extends AppCompatActivity {
                     txtEmail.setError("Invalid E-mail Address! Requires valid e-mail address to proceed");
                 }else {
 
-                    dialogBuilder.dismiss();
+                    dialog.dismiss();
 
                     // Empty checks use trimmed text, but the stored phone and email keep any
                     // surrounding spaces.
@@ -357,7 +357,7 @@ public class SubscribeActivity extends AppCompatActivity {
                 }
             }
         });
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.show();
+        dialog.setView(dialogView);
+        dialog.show();
     }
 }

@@ -27,7 +27,7 @@ public class YouTubeActivity extends YouTubeBaseActivity{
         // the player view stays empty.
         youTubePlayerView.initialize(getString(R.string.google_developer), new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 youTubePlayer.loadVideo(url);
             }
 
