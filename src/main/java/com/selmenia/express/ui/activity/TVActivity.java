@@ -38,8 +38,6 @@ public class TVActivity extends AppCompatActivity {
 
         @Override
         public boolean onOptionsItemSelected(MenuItem item) {
-            item.getItemId();
-
             return super.onOptionsItemSelected(item);
         }
 
